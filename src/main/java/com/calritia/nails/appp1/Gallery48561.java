@@ -48,7 +48,7 @@ import java.io.OutputStream;
 public class Gallery48561 extends AndromoActivity implements PhotoClickListener {
     private static boolean shareEnabled = true;
 
-    private static boolean wallpaperEnabled = !DeviceCapabilities.hasWallpaperSupport();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     PhotoAdapter adapter;
     int colorTheme = -1;
     int permissionRequestCode;
@@ -248,7 +248,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
         if (wallpaperEnabled) {
             // The first branch hands the image to a chooser through MediaStore; the else branch
             // writes the asset straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceSupport.hasNativeWallpaper()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceSupport.supportsSetAsIntent()) {
                 if (wallpaperEnabled) {
                     String fileName = getPhotoPath(position);
                     Intent wallpaperIntent = null;
@@ -299,8 +299,8 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                             } catch (ActivityNotFoundException e) {
                                 // When the device has a chooser of its own, its failure handling
                                 // takes over and the direct wallpaper fallback below is skipped.
-                                if (DeviceSupport.hasChooser()) {
-                                    DeviceSupport.handleChooserFailure(this);
+                                if (DeviceSupport.hasWallpaperFallback()) {
+                                    DeviceSupport.showWallpaperFallback(this);
                                     return;
                                 }
 
@@ -356,7 +356,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onPhotoClick(int position) {
         Class clazz = null;
 
         try {
@@ -404,7 +404,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     protected boolean isParentReachable() {
         String enableHome = "material";
 
-        return helper.check(this, enableHome);
+        return helper.isReachable(this, enableHome);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -508,7 +508,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
         registerReceiver(wallpaperReceiver, filter);
 
         if (colorTheme == -1) {
-            colorTheme = AppSettings.getColorTheme(this);
+            colorTheme = AppSettings.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery48561_activity_title);
@@ -566,7 +566,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
         LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.load(this, adContent);
+        AdLoader.loadAd(this, adContent);
 
     }
 
@@ -581,7 +581,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
         LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.load(this, adContent);
+        AdLoader.loadAd(this, adContent);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                 // rebound; it is cleared when the image came straight from the cache.
                 viewHolder.thumbnail.setTag(photoPath);
 
-                BitmapDrawable image = imageCache.get(photoPath, loadTask);
+                BitmapDrawable image = imageCache.loadDrawable(photoPath, loadTask);
 
                 if (image != null) {
                     viewHolder.thumbnail.setImageDrawable(image);
@@ -727,7 +727,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                     // here it is passed on unchecked.
                     int position = getAdapterPosition();
 
-                    clickListener.onPhotoSelected(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 

@@ -51,7 +51,7 @@ import java.io.OutputStream;
  */
 public class Gallery48562 extends AndromoActivity implements PhotoClickListener
 {
-    private static boolean wallpaperEnabled = !DeviceCapabilities.b();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private int pendingPosition;
@@ -95,7 +95,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
         
         // A spanCount already set to something other than -1 is kept as it is.
-        if (spanCount == -1) spanCount = AppSettings.b(this);
+        if (spanCount == -1) spanCount = AppSettings.getViewMode(this);
 
         setToolbarTitle(R.string.Gallery48562_activity_title);
         
@@ -160,7 +160,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         }
 
         LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.a(this, adHolder);
+        AdLoader.loadAd(this, adHolder);
     }
 
     /**
@@ -198,7 +198,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
             /*
              * Start the corresponding ...GalleryContent activity...
              */
-            ActivityLauncher.a(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException e1)
         {
@@ -239,7 +239,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return featureChecker.a(this, "material");
+        return featureChecker.isReachable(this, "material");
     }
 
     @Override
@@ -304,7 +304,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     }
                     else
                     {
@@ -427,7 +427,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     {
         super.onDelayedAdLoad();
         LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.a(this, adHolder);
+        AdLoader.loadAd(this, adHolder);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         // Two routes to a wallpaper exist. The direct route streams the asset into
         // WallpaperManager. The other route copies the asset to public storage and hands it to a
         // "set as" chooser, with the direct stream kept as the fallback.
-        if (Build.VERSION.SDK_INT < 9 && DeviceSupport.b() == false)
+        if (Build.VERSION.SDK_INT < 9 && DeviceSupport.supportsSetAsIntent() == false)
         {
             String path = getPhotoPath(position);
             if (path == "") return;
@@ -549,9 +549,9 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                 {
                     // When no activity can handle ATTACH_DATA, the code falls back to either the
                     // DeviceSupport handler or the direct WallpaperManager stream.
-                    if (DeviceSupport.a())
+                    if (DeviceSupport.hasWallpaperFallback())
                     {
-                        DeviceSupport.a(this);
+                        DeviceSupport.showWallpaperFallback(this);
                     }
                     else
                     {
@@ -648,7 +648,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         public PhotoAdapter(Context context, int itemSize, PhotoClickListener clickListener)
         {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.a(context);
+            imageCache = ImageCache.getInstance(context);
             
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
@@ -700,7 +700,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
              * This line produces the cached drawable if available or starts background
              * work loading the bitmap from the assets...
              */
-            if ((cachedDrawable = imageCache.a(path, task)) != null)
+            if ((cachedDrawable = imageCache.loadDrawable(path, task)) != null)
             {
                 /*
                  * If cached drawable was found, all we need to do is set it on the image view

@@ -301,8 +301,8 @@ public class Gallery48563 extends AndromoActivity
                                 // If no app handles ACTION_ATTACH_DATA, a device-specific
                                 // wallpaper handler is tried first. WallpaperManager is used only
                                 // as the last resort.
-                                if (DeviceSupport.hasWallpaperHandler())
-                                    DeviceSupport.openWallpaperHandler(this);
+                                if (DeviceSupport.hasWallpaperFallback())
+                                    DeviceSupport.showWallpaperFallback(this);
                                 else {
                                     // Last resort - set the wallpaper directly
                                     try {
@@ -351,7 +351,7 @@ public class Gallery48563 extends AndromoActivity
      * Opens the content activity for the clicked photo.
      */
     @Override
-    public final void onItemClick(int itemId) {
+    public final void onPhotoClick(int itemId) {
         // Launch the photo content activity
         try {
             // The content activity is looked up by name. If the class is absent, the click does
@@ -362,7 +362,7 @@ public class Gallery48563 extends AndromoActivity
             // clicked position is passed as "index_position".
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", itemId);
-            ActivityLauncher.startActivity(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             // Ignored
         }
@@ -436,7 +436,7 @@ public class Gallery48563 extends AndromoActivity
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(clickListener).b(clickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -496,7 +496,7 @@ public class Gallery48563 extends AndromoActivity
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
         // The setting is loaded only once, since -1 marks it as not yet read.
         if (prefValue == -1) {
-            prefValue = AppSettings.loadValue(this);
+            prefValue = AppSettings.getViewMode(this);
         }
         setToolbarTitle(R.string.Gallery48563_activity_title);
 
@@ -674,7 +674,7 @@ public class Gallery48563 extends AndromoActivity
                     // The position is read when the click happens rather than when the view is
                     // bound, so it stays correct after the holder is recycled.
                     int itemPosition = getAdapterPosition();
-                    listener.onItemClick(itemPosition);
+                    listener.onPhotoClick(itemPosition);
                 }
             }
 

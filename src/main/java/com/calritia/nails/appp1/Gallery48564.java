@@ -49,7 +49,7 @@ public class Gallery48564 extends AndromoActivity
         implements PhotoClickListener {
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private static ParentActivityChecker parentHelper = new ParentActivityChecker();
 
     protected RecyclerView recyclerView;
@@ -247,11 +247,11 @@ public class Gallery48564 extends AndromoActivity
                             }
                         }
                     };
-                    new android.support.v7.app.c.a(this)
-                            .b(message)
-                            .a(okClick)
-                            .b(okClick)
-                            .a()
+                    new android.support.v7.app.AlertDialog.Builder(this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, okClick)
+                            .setNegativeButton(android.R.string.cancel, okClick)
+                            .create()
                             .show();
                 } else {
                     ActivityCompat.requestPermissions(this,
@@ -274,7 +274,7 @@ public class Gallery48564 extends AndromoActivity
      */
     private void setAsWallpaper(final int pos) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.isLegacyDevice()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsIntent()) {
                 final String fileName = getPhotoPath(pos);
                 if (fileName != "") {
                     InputStream is = null;
@@ -354,8 +354,8 @@ public class Gallery48564 extends AndromoActivity
                                 // When no app can handle the chooser, DeviceSupport gets the first
                                 // chance to deal with it. Otherwise the asset is written directly
                                 // to the WallpaperManager, as on older releases.
-                                if (DeviceSupport.canHandleFallback()) {
-                                    DeviceSupport.handleFallback(this);
+                                if (DeviceSupport.hasWallpaperFallback()) {
+                                    DeviceSupport.showWallpaperFallback(this);
                                 } else {
                                     // Fall back to setting the wallpaper directly.
                                     try {
@@ -385,7 +385,7 @@ public class Gallery48564 extends AndromoActivity
     }
 
     @Override
-    public final void onItemClick(final int pos) {
+    public final void onPhotoClick(final int pos) {
         try {
             final Class<?> targetActivity = Class.forName("com.calritia.nails.appp1.Gallery48564_Content");
             final Intent galleryActivity = new Intent(this, targetActivity);
@@ -425,7 +425,7 @@ public class Gallery48564 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.check(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     @Override
@@ -505,7 +505,7 @@ public class Gallery48564 extends AndromoActivity
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         if (defaultLayoutMode == -1) {
-            defaultLayoutMode = AppSettings.getDefaultLayoutMode(this);
+            defaultLayoutMode = AppSettings.getViewMode(this);
         }
         setToolbarTitle(R.string.Gallery48564_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -546,7 +546,7 @@ public class Gallery48564 extends AndromoActivity
         }
         // The banner is loaded again in onDelayedAdLoad using the same container.
         final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, bannerContainer);
+        AdLoader.loadAd(this, bannerContainer);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Gallery48564 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, bannerContainer);
+        AdLoader.loadAd(this, bannerContainer);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class Gallery48564 extends AndromoActivity
             public final void onClick(View v) {
                 if (clickCallback != null) {
                     int position = getAdapterPosition();
-                    clickCallback.onItemClick(position);
+                    clickCallback.onPhotoClick(position);
                 }
             }
 
@@ -711,7 +711,7 @@ public class Gallery48564 extends AndromoActivity
                     final String uri = "Gallery48564" + File.separator + "gallery_403945_385992_48564" + File.separator + fileNames[position];
                     final ImageLoadTask tapTask = new ImageLoadTask(viewHolder.thumbnail, uri);
                     viewHolder.thumbnail.setTag(uri);
-                    final BitmapDrawable result = imageLoader.get(uri, tapTask);
+                    final BitmapDrawable result = imageLoader.loadDrawable(uri, tapTask);
                     if (result != null) {
                         viewHolder.thumbnail.setImageDrawable(result);
                         viewHolder.thumbnail.setTag(null);

@@ -64,7 +64,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter photoAdapter;
 
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
 	private static boolean shareEnabled = true;
 
@@ -293,7 +293,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 		if (wallpaperEnabled)
 		{
 			// Set the wallpaper directly through WallpaperManager on old API levels
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.prefersSetAsChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsIntent())
 			{
 				final String photoPath = getPhotoPath(photoIndex);
 
@@ -387,10 +387,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 								// With no app to handle ATTACH_DATA, the fallback either shows a
 								// device-specific chooser or sets the wallpaper directly from the
 								// asset.
-								if (DeviceSupport.hasChooserFallback())
+								if (DeviceSupport.hasWallpaperFallback())
 								{
 									final Context context = Gallery48565.this;
-									DeviceSupport.showChooserFallback(context);
+									DeviceSupport.showWallpaperFallback(context);
 								}
 								else
 								{
@@ -488,7 +488,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 					// Can be NO_POSITION (-1) if the item is being removed while the click is
 					// handled.
 					final int position = getAdapterPosition();
-					clickListener.onPhotoSelected(position);
+					clickListener.onPhotoClick(position);
 				}
 			}
 
@@ -583,7 +583,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void onPhotoSelected(final int photoIndex)
+	public final void onPhotoClick(final int photoIndex)
 	{
 		final Class<?> gallery48565ContentClass;
 		try
@@ -592,7 +592,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 			Intent intent = new Intent(Gallery48565.this, gallery48565ContentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", photoIndex);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (final ClassNotFoundException e)
 		{
@@ -710,10 +710,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 								// The dialog sets the message and attaches the same listener to
 								// two buttons, but only BUTTON_POSITIVE does anything.
 								new AlertDialog.Builder(Gallery48565.this)
-										.b(message)
-										.a(alertDialogListener)
-										.b(alertDialogListener)
-										.a()
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, alertDialogListener)
+										.setNegativeButton(android.R.string.cancel, alertDialogListener)
+										.create()
 										.show();
 							}
 							else
@@ -778,7 +778,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 
 		if (galleryIndex == -1)
 		{
-			galleryIndex = AppSettings.getDefaultIndex(this);
+			galleryIndex = AppSettings.getViewMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery48565_activity_title);

@@ -231,7 +231,7 @@ implements PhotoClickListener
         // check guards direct calls.
         if (wallpaperEnabled) {
             // Without the "set as" intent the wallpaper is set directly from the asset.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent()) {
                 String path = getPhotoPath(itemIndex);
                 if (path != "") {
                     try {
@@ -333,7 +333,7 @@ implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoClicked(int index) {
+    public final void onPhotoClick(int index) {
         try {
             // Loaded by name, so renaming the detail activity without updating this string makes
             // taps do nothing.
@@ -342,7 +342,7 @@ implements PhotoClickListener
             // CLEAR_TOP reuses a detail screen already on the stack instead of stacking another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
             return;
         }
@@ -435,12 +435,12 @@ implements PhotoClickListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a dialog =
-                                        new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener);
-                                dialog.a().show();
+                                android.support.v7.app.AlertDialog.Builder dialog =
+                                        new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                dialog.create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -500,7 +500,7 @@ implements PhotoClickListener
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         if (sourceId == -1) {
-            sourceId = AppSettings.getSourceId(this);
+            sourceId = AppSettings.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery48566_activity_title);
@@ -664,7 +664,7 @@ implements PhotoClickListener
                     // The position may be NO_POSITION (-1) while the list updates; the context
                     // handler ignores item id -1.
                     int itemIndex = getAdapterPosition();
-                    listener.onPhotoClicked(itemIndex);
+                    listener.onPhotoClick(itemIndex);
                 }
             }
 
@@ -710,7 +710,7 @@ implements PhotoClickListener
                 // The tag marks which path this view waits for, so a recycled view ignores a late
                 // result for another row.
                 vh.thumbnail.setTag(photoPath);
-                BitmapDrawable result = imageCache.loadBitmap(photoPath, task);
+                BitmapDrawable result = imageCache.loadDrawable(photoPath, task);
                 if (result != null) {
                     vh.thumbnail.setImageDrawable(result);
                     // A cache hit is shown at once, and the cleared tag keeps a pending load from
@@ -736,7 +736,7 @@ implements PhotoClickListener
     /**
      * Read once when the class loads, so it does not follow later device changes.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;

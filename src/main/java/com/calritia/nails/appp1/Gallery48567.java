@@ -282,7 +282,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					// know which photo was chosen.
 					selectedItemId = itemId;
 
-					if (android.support.v4.content.a_2.checkSelfPermission(this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
 
@@ -297,11 +297,11 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 							String explanation = getString(R.string.file_save_permission_request);
 
 							DialogInterface.OnClickListener listener = new PermissionRationaleListener(this);
-							new android.support.v7.app.c.a(this)
-									.b(explanation)
-									.a(listener)
-									.b(listener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(explanation)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 
 
@@ -400,7 +400,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 		if (photoPath == "") return;
 
 		// Only use internal image handling for really low Android versions (2.2.x) - works only for wallpaper, not "Set As"
-		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.hasSetAsSupport())
+		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent())
 		{
 			// Use standard wallpaper manager
 			try {
@@ -469,8 +469,8 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					// If no activity handles ATTACH_DATA, a device-specific handler may take over.
 					// Otherwise the code falls back to setting the wallpaper directly from the
 					// asset stream.
-					if (DeviceSupport.needsCustomHandling()) {
-						DeviceSupport.handleMissingActivity(this);
+					if (DeviceSupport.hasWallpaperFallback()) {
+						DeviceSupport.showWallpaperFallback(this);
 						return;
 					}
 
@@ -734,7 +734,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			// was reused. It is cleared when the image comes straight from the cache.
 			thumbnailHolder.thumbnail.setTag(photoFile);
 			// Retrieve image from cache, or re-initiate loading process
-			BitmapDrawable imageDrawable = imageLoader.getDrawable(photoFile, tsk);
+			BitmapDrawable imageDrawable = imageLoader.loadDrawable(photoFile, tsk);
 			// If found in cache
 			if (imageDrawable != null) {
 				// If bitmap was found in cache, change displayed bitmap

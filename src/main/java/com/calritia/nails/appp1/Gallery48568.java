@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -271,7 +271,7 @@ public class Gallery48568 extends AndromoActivity
 		InputStream stream;
 
 		//noinspection deprecation
-		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAs())
+		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent())
 		{
 			final String photoPath = getPhotoPath(photoIndex);
 			if (photoPath != "")
@@ -423,7 +423,7 @@ public class Gallery48568 extends AndromoActivity
 			// copy. The class is looked up by name, and a missing class silently does nothing.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -479,7 +479,7 @@ public class Gallery48568 extends AndromoActivity
 					// nothing is pending then.
 					holderAsGridHolder.thumbnail.setTag(resource);
 
-					BitmapDrawable drawable = imageCache.getDrawable(resource, task);
+					BitmapDrawable drawable = imageCache.loadDrawable(resource, task);
 
 					if (drawable != null)
 					{
@@ -622,10 +622,10 @@ public class Gallery48568 extends AndromoActivity
 												}
 											}
 										};
-								c.a adb = new c.a(this).b(message);
-								adb.a(pl);
-								adb.b(pl);
-								adb.a().show();
+								AlertDialog.Builder adb = new AlertDialog.Builder(this).setMessage(message);
+								adb.setPositiveButton(android.R.string.ok, pl);
+								adb.setNegativeButton(android.R.string.cancel, pl);
+								adb.create().show();
 
 								return true;
 							}
@@ -705,7 +705,7 @@ public class Gallery48568 extends AndromoActivity
 
 		if (displayMode == -1)
 		{
-			displayMode = AppSettings.getDisplayMode(this);
+			displayMode = AppSettings.getViewMode(this);
 		}
 		setToolbarTitle(R.string.Gallery48568_activity_title);
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the support library's ActivityCompat (com.android.support:support-compat), which no
+ * registry here serves. Only the members that the app calls; each hands on to android.app.Activity.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}
