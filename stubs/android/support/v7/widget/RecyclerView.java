@@ -59,8 +59,8 @@ public class RecyclerView extends ScrollView {
             adapter.onBindViewHolder(holder, position);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            Rect offsets = new Rect();
             for (ItemDecoration decoration : decorations) {
+                Rect offsets = new Rect();
                 decoration.getItemOffsets(offsets, holder.itemView, this);
                 params.leftMargin += offsets.left;
                 params.topMargin += offsets.top;
