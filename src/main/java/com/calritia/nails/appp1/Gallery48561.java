@@ -150,11 +150,13 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
-                // The URI is returned even if the copy threw, so callers may get a path to a file
-                // that is missing or only partly written.
+                // The URI is returned even if the copy threw; a partly written file is deleted
+                // then, so callers find no file to offer.
                 return outputUri;
             }
         }
@@ -280,6 +282,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) cursor.close();
 
 
                         if (uri != null) {
@@ -314,8 +317,9 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                                             // the asset cannot be opened.
                                             wallpaperPending = true;
 
-                                            InputStream input = getResources().getAssets().open(fileName);
-                                            WallpaperManager.getInstance(this).setStream(input);
+                                            try (InputStream input = getResources().getAssets().open(fileName)) {
+                                                WallpaperManager.getInstance(this).setStream(input);
+                                            }
 
                                             String fallbackTitle = getActivityTitleForAnalytics();
                                         } catch (IOException exc) {
@@ -339,8 +343,9 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                     try {
                         wallpaperPending = true;
 
-                        InputStream input = getResources().getAssets().open(fileName);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try (InputStream input = getResources().getAssets().open(fileName)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
 
                         String title = getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -500,6 +505,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) pendingPosition = savedInstanceState.getInt("pendingPosition");
 
         // The receiver is registered here and unregistered in onDestroy; the two calls have to
         // stay paired, or the receiver leaks or unregistering throws.
@@ -599,6 +605,13 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    // Keeps the position that waits on the permission answer when the screen is recreated.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
     }
 
     @Override

@@ -89,6 +89,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceStateState)
     {
         super.onCreate(savedInstanceStateState);
+        if (savedInstanceStateState != null) pendingPosition = savedInstanceStateState.getInt("pendingPosition");
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays active
         // for the whole life of the activity, including while it is in the background.
@@ -369,6 +370,16 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     }
 
     /**
+     * Keeps the position that waits on the permission answer when the screen is recreated.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
+    }
+
+    /**
      * Handles callback response from request for permissions to access storage (if necessary).
      * @see android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback#onRequestPermissionsResult(int, java.lang.String[], int[])
      */
@@ -468,9 +479,11 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                 // show the success toast. It is lowered again if opening or setting the stream
                 // fails.
                 wallpaperPending = true;
-                InputStream is = getResources().getAssets().open(path);
-                WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(is);
+                try (InputStream is = getResources().getAssets().open(path))
+                {
+                    WallpaperManager wm = WallpaperManager.getInstance(this);
+                    wm.setStream(is);
+                }
 
                 getActivityTitleForAnalytics();
             }
@@ -520,10 +533,11 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
             }
             else
             {
-                // With no row and no file on disk, nothing can be attached, and the request ends
-                // without a message.
+                // With no row and no file on disk, nothing can be attached, and the request ends;
+                // a failed copy has already shown its message.
                 contentUri = null;
             }
+            if (cursor != null) cursor.close();
             
             if (contentUri != null)
             {
@@ -559,9 +573,11 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                         {
                             if (path == "") return;
                             wallpaperPending = true;
-                            InputStream is = getResources().getAssets().open(path);
-                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                            wm.setStream(is);
+                            try (InputStream is = getResources().getAssets().open(path))
+                            {
+                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                wm.setStream(is);
+                            }
 
                             getActivityTitleForAnalytics();
                         }
@@ -917,8 +933,8 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
 
         if (imageFile != null) try
         {
-            // If the copy fails, the URI is still returned even though the file may be missing or
-            // partial. setAsWallpaper then checks f.exists before registering it.
+            // If the copy fails, the URI is still returned, but a partial file is deleted and the
+            // failure shown. setAsWallpaper then checks f.exists before registering it.
             copyStream(getResources().getAssets().openFd(assetPath), imageFile);
             // Inform the MediaScanner so that this asset is known to the native Gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
@@ -928,6 +944,8 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         catch (IOException e)
         {
             e.printStackTrace();
+            imageFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
         return localUri;

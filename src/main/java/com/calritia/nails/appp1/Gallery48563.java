@@ -172,6 +172,9 @@ public class Gallery48563 extends AndromoActivity
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                 } catch (IOException exception) {
                     exception.printStackTrace();
+                    // A partly written copy is removed so that it is never offered.
+                    destFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return destUri;
@@ -280,6 +283,7 @@ public class Gallery48563 extends AndromoActivity
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imgUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (imgUri != null) {
                             Intent setWallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
                             setWallpaper.setDataAndType(imgUri, "image/*");
@@ -312,8 +316,9 @@ public class Gallery48563 extends AndromoActivity
                                             // success toast. It is cleared again if reading the
                                             // asset fails.
                                             wallpaperPending = true;
-                                            InputStream in = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(in);
+                                            try (InputStream in = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(in);
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException exception2) {
@@ -334,8 +339,9 @@ public class Gallery48563 extends AndromoActivity
                     String query = getPhotoPath(itemId);
                     if (query != "") {
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(query);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try (InputStream in = getResources().getAssets().open(query)) {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException exception) {
@@ -489,6 +495,7 @@ public class Gallery48563 extends AndromoActivity
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) pendingItemId = savedInstanceState.getInt("pendingItemId");
         // Register wallpaper receiver
         IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives
@@ -579,6 +586,13 @@ public class Gallery48563 extends AndromoActivity
 
     protected void onPause() {
         super.onPause();
+    }
+
+    // Keeps the item that waits on the permission answer when the screen is recreated.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingItemId", pendingItemId);
     }
 
     @Override

@@ -155,10 +155,12 @@ public class Gallery48564 extends AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageOutUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The URI is returned even when the copy failed, so the file it names may not
-                // exist. setAsWallpaper checks file.exists() before it inserts a MediaStore row.
+                // The URI is returned even when the copy failed; a partly written file is deleted
+                // then, and setAsWallpaper checks file.exists() before it inserts a MediaStore row.
                 return imageOutUri;
             }
         }
@@ -284,7 +286,11 @@ public class Gallery48564 extends AndromoActivity
                         // cleared again if the stream fails.
                         wallpaperPending = true;
                         is = getResources().getAssets().open(fileName);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -333,6 +339,7 @@ public class Gallery48564 extends AndromoActivity
                         } else {
                             imageContentUri = null;
                         }
+                        if (c != null) c.close();
                         if (imageContentUri != null) {
                             // Build intent.
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -364,7 +371,11 @@ public class Gallery48564 extends AndromoActivity
                                             try {
                                                 wallpaperPending = true;
                                                 is = getResources().getAssets().open(fileName);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
@@ -498,6 +509,7 @@ public class Gallery48564 extends AndromoActivity
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) selectedPosition = savedInstanceState.getInt("selectedPosition");
         // The receiver is registered here and unregistered in onDestroy, so it stays active for
         // this activity's whole lifetime. That pairing must be kept.
         final IntentFilter wallpaperIntentFilter = new IntentFilter(
@@ -577,6 +589,13 @@ public class Gallery48564 extends AndromoActivity
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    // Keeps the position that waits on the permission answer when the screen is recreated.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     @Override

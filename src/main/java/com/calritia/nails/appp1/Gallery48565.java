@@ -169,8 +169,8 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 					dst = null;
 				}
 
-				// When the copy fails the URI is still returned, so callers may receive a URI for
-				// a file that does not exist or is only partly written.
+				// When the copy fails the URI is still returned, but a partly written file is
+				// deleted and the failure shown, so callers find no file to offer.
 				if (dst != null)
 				{
 					try
@@ -188,6 +188,8 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 					catch (final IOException e)
 					{
 						e.printStackTrace();
+						dst.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return dstUri;
@@ -304,10 +306,11 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 						// Set before the call so that the WALLPAPER_CHANGED broadcast it causes
 						// shows the success toast; it is cleared again on failure.
 						wallpaperChangePending = true;
-						final InputStream is =
-								getResources().getAssets().open(photoPath);
-
-						WallpaperManager.getInstance(Gallery48565.this).setStream(is);
+						try (final InputStream is =
+								getResources().getAssets().open(photoPath))
+						{
+							WallpaperManager.getInstance(Gallery48565.this).setStream(is);
+						}
 
 						// The returned title is discarded.
 						getActivityTitleForAnalytics();
@@ -363,6 +366,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 								galleryUri = Gallery48565.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 
 						if (galleryUri != null)
 						{
@@ -401,10 +405,11 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 											try
 											{
 												wallpaperChangePending = true;
-												final InputStream is =
-														getResources().getAssets().open(photoPath);
-
-												WallpaperManager.getInstance(Gallery48565.this).setStream(is);
+												try (final InputStream is =
+														getResources().getAssets().open(photoPath))
+												{
+													WallpaperManager.getInstance(Gallery48565.this).setStream(is);
+												}
 
 												getActivityTitleForAnalytics();
 											}
@@ -768,6 +773,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) pendingPhotoIndex = savedInstanceState.getInt("pendingPhotoIndex");
 
 		// Set up a receiver to determine when WallpaperManager has finished setting a wallpaper.
 		final IntentFilter intentFilter =
@@ -881,6 +887,14 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	protected void onStop()
 	{
 		super.onStop();
+	}
+
+	// Keeps the photo that waits on the permission answer when the screen is recreated.
+	@Override
+	protected void onSaveInstanceState(final Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("pendingPhotoIndex", pendingPhotoIndex);
 	}
 
 	@Override

@@ -153,11 +153,13 @@ implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
                 // The URI is returned even when the copy failed, so callers must not assume the
-                // file exists.
+                // file exists; a partly written file is deleted then.
                 return fileUri;
             }
         }
@@ -237,9 +239,10 @@ implements PhotoClickListener
                     try {
                         // Set before setStream so the broadcast sent on success already sees it.
                         wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().
-                                open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().
+                                open(path)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -284,6 +287,7 @@ implements PhotoClickListener
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
 
                 if (contentUri != null) {
                     intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -311,9 +315,10 @@ implements PhotoClickListener
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = this.getResources().getAssets().
-                                                open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = this.getResources().getAssets().
+                                                open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
@@ -494,6 +499,7 @@ implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) pendingItemId = savedInstanceState.getInt("pendingItemId");
 
         // Registered here and unregistered in onDestroy; the pair must stay in these two callbacks
         // or the receiver leaks or is unregistered twice.
@@ -584,6 +590,15 @@ implements PhotoClickListener
     }
 
     private int pendingItemId;
+
+    // Keeps the item that waits on the permission answer when the screen is recreated.
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingItemId", pendingItemId);
+    }
+
 @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 belongs to the wallpaper flow; others go to the base class.

@@ -152,6 +152,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) selectedItemId = savedInstanceState.getInt("selectedItemId");
 
 		// Register wallpaper handling broadcast receiver
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -364,6 +365,13 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 
 	private static final int PERMISSION_REQUEST_CODE = 2;
 
+	// Keeps the item that waits on the permission answer when the screen is recreated.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedItemId", selectedItemId);
+	}
+
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
@@ -405,8 +413,9 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			// Use standard wallpaper manager
 			try {
 				wallpaperPending = true;
-				InputStream is = getResources().getAssets().open(photoPath);
-				WallpaperManager.getInstance(this).setStream(is);
+				try (InputStream is = getResources().getAssets().open(photoPath)) {
+					WallpaperManager.getInstance(this).setStream(is);
+				}
 
 				// The return value is discarded; the call has no effect here.
 				getActivityTitleForAnalytics();
@@ -448,6 +457,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 				values.put(MediaStore.Images.Media.DATA, filePath);
 				photoUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (c != null) c.close();
 
 			if (photoUri2 != null) {
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -479,8 +489,9 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 						if (photoPath != "") {
 							try {
 								wallpaperPending = true;
-								InputStream is = getResources().getAssets().open(photoPath);
-								WallpaperManager.getInstance(this).setStream(is);
+								try (InputStream is = getResources().getAssets().open(photoPath)) {
+									WallpaperManager.getInstance(this).setStream(is);
+								}
 
 								getActivityTitleForAnalytics();
 
@@ -591,6 +602,9 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 						return dstUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partly written copy is removed so that it is never offered.
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
 						return dstUri;
 					}

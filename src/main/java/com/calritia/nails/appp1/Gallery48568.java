@@ -167,6 +167,9 @@ public class Gallery48568 extends AndromoActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A partly written copy is removed so that it is never offered.
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -284,7 +287,14 @@ public class Gallery48568 extends AndromoActivity
 					wallpaperPending = true;
 					stream = getResources().getAssets().open(photoPath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(stream);
+					try
+					{
+						manager.setStream(stream);
+					}
+					finally
+					{
+						stream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -343,6 +353,7 @@ public class Gallery48568 extends AndromoActivity
 				{
 					imageUri = null;
 				}
+				if (cursor != null) cursor.close();
 
 				if (imageUri != null)
 				{
@@ -386,7 +397,14 @@ public class Gallery48568 extends AndromoActivity
 										stream = getResources().getAssets().open(photoPath);
 										WallpaperManager manager =
 												WallpaperManager.getInstance(this);
-										manager.setStream(stream);
+										try
+										{
+											manager.setStream(stream);
+										}
+										finally
+										{
+											stream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e1)
@@ -698,6 +716,7 @@ public class Gallery48568 extends AndromoActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) pendingPosition = savedInstanceState.getInt("pendingPosition");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This is paired with unregisterReceiver in onDestroy. Both must stay in matching
 		// lifecycle callbacks or the receiver leaks or is unregistered twice.
@@ -834,6 +853,14 @@ public class Gallery48568 extends AndromoActivity
 	protected void onResume()
 	{
 		super.onResume();
+	}
+
+	// Keeps the position that waits on the permission answer when the screen is recreated.
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("pendingPosition", pendingPosition);
 	}
 
 	@Override
