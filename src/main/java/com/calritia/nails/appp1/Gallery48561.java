@@ -282,7 +282,9 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
-                        if (cursor != null) cursor.close();
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
 
                         if (uri != null) {
@@ -505,7 +507,9 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) pendingPosition = savedInstanceState.getInt("pendingPosition");
+        if (savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pendingPosition");
+        }
 
         // The receiver is registered here and unregistered in onDestroy; the two calls have to
         // stay paired, or the receiver leaks or unregistering throws.

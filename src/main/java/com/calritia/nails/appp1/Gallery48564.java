@@ -339,7 +339,9 @@ public class Gallery48564 extends AndromoActivity
                         } else {
                             imageContentUri = null;
                         }
-                        if (c != null) c.close();
+                        if (c != null) {
+                            c.close();
+                        }
                         if (imageContentUri != null) {
                             // Build intent.
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -509,7 +511,9 @@ public class Gallery48564 extends AndromoActivity
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) selectedPosition = savedInstanceState.getInt("selectedPosition");
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
         // The receiver is registered here and unregistered in onDestroy, so it stays active for
         // this activity's whole lifetime. That pairing must be kept.
         final IntentFilter wallpaperIntentFilter = new IntentFilter(

@@ -366,7 +366,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 								galleryUri = Gallery48565.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
-						if (cursor != null) cursor.close();
+						if (cursor != null)
+						{
+							cursor.close();
+						}
 
 						if (galleryUri != null)
 						{
@@ -773,7 +776,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) pendingPhotoIndex = savedInstanceState.getInt("pendingPhotoIndex");
+		if (savedInstanceState != null)
+		{
+			pendingPhotoIndex = savedInstanceState.getInt("pendingPhotoIndex");
+		}
 
 		// Set up a receiver to determine when WallpaperManager has finished setting a wallpaper.
 		final IntentFilter intentFilter =

@@ -287,7 +287,9 @@ implements PhotoClickListener
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
-                if (cursor != null) cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (contentUri != null) {
                     intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -499,7 +501,9 @@ implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) pendingItemId = savedInstanceState.getInt("pendingItemId");
+        if (savedInstanceState != null) {
+            pendingItemId = savedInstanceState.getInt("pendingItemId");
+        }
 
         // Registered here and unregistered in onDestroy; the pair must stay in these two callbacks
         // or the receiver leaks or is unregistered twice.

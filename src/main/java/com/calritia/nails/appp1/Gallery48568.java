@@ -353,7 +353,10 @@ public class Gallery48568 extends AndromoActivity
 				{
 					imageUri = null;
 				}
-				if (cursor != null) cursor.close();
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 
 				if (imageUri != null)
 				{
@@ -716,7 +719,10 @@ public class Gallery48568 extends AndromoActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) pendingPosition = savedInstanceState.getInt("pendingPosition");
+		if (savedInstanceState != null)
+		{
+			pendingPosition = savedInstanceState.getInt("pendingPosition");
+		}
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// This is paired with unregisterReceiver in onDestroy. Both must stay in matching
 		// lifecycle callbacks or the receiver leaks or is unregistered twice.
