@@ -50,12 +50,12 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     PhotoAdapter adapter;
-    int colorTheme = -1;
+    int viewMode = -1;
     int permissionRequestCode;
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    private static ParentActivityChecker helper = new ParentActivityChecker();
+    private static ParentActivityChecker parentChecker = new ParentActivityChecker();
     private int pendingPosition;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -67,7 +67,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     private int layoutType = 1;
 
     // Copies the asset to the public pictures folder and returns its file URI.
-    private Uri prepareImageUri(int position, boolean wallpaperPending) {
+    private Uri prepareImageUri(int position, boolean isWallpaper) {
 
         String fileName = getPhotoPath(position);
         File destinationFile = null;
@@ -91,7 +91,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                 // In wallpaper mode only the extension is kept and the base name becomes
                 // "wallpaper", so repeated wallpaper exports become wallpaper.jpg, wallpaper1.jpg
                 // and so on rather than copies named after the asset.
-                if (wallpaperPending) {
+                if (isWallpaper) {
                     if (prefix == null || "".equals(prefix)) {
                         prefix = "wallpaper";
                         suffix = ".jpg";
@@ -411,7 +411,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     protected boolean isParentReachable() {
         String enableHome = "material";
 
-        return helper.isReachable(this, enableHome);
+        return parentChecker.isReachable(this, enableHome);
     }
 
     @Override
@@ -517,8 +517,8 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
         registerReceiver(wallpaperReceiver, filter);
 
-        if (colorTheme == -1) {
-            colorTheme = AppSettings.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = AppSettings.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery48561_activity_title);

@@ -62,12 +62,12 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
 
     int permissionRequestCode;
 
-    private static AndromoActivity.ParentActivityChecker featureChecker = new AndromoActivity.ParentActivityChecker();
+    private static AndromoActivity.ParentActivityChecker parentChecker = new AndromoActivity.ParentActivityChecker();
     
     /*
-     * Column count; resolved from the app settings in onCreate when left at -1.
+     * View mode; resolved from the app settings in onCreate when left at -1.
      */
-    int spanCount = -1;
+    int viewMode = -1;
 
     PhotoAdapter adapter;
     
@@ -86,17 +86,17 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
      * Initializes the WallpaperChangeReceiver and starts it listening for wallpaper changes.
      */
     @Override
-    public void onCreate(Bundle savedInstanceStateState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceStateState);
-        if (savedInstanceStateState != null) pendingPosition = savedInstanceStateState.getInt("pendingPosition");
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) pendingPosition = savedInstanceState.getInt("pendingPosition");
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered in onCreate and unregistered in onDestroy, so it stays active
         // for the whole life of the activity, including while it is in the background.
         registerReceiver(wallpaperReceiver, filter);
         
-        // A spanCount already set to something other than -1 is kept as it is.
-        if (spanCount == -1) spanCount = AppSettings.getViewMode(this);
+        // A viewMode already set to something other than -1 is kept as it is.
+        if (viewMode == -1) viewMode = AppSettings.getViewMode(this);
 
         setToolbarTitle(R.string.Gallery48562_activity_title);
         
@@ -240,7 +240,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return featureChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

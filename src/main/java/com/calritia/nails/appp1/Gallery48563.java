@@ -64,7 +64,7 @@ public class Gallery48563 extends AndromoActivity
     // ---------------------------------------------------------------------------------------------
     // Private int members
     // ---------------------------------------------------------------------------------------------
-    int prefValue = -1;
+    int viewMode = -1;
     int permissionRequestCode;
     private int pendingItemId;
     private int lastIndex = -1;
@@ -111,7 +111,7 @@ public class Gallery48563 extends AndromoActivity
      * If needed, copies the image from the assets/ directory to the external storage directory,
      * so that a wallpaper picker application can access the image that way.
      */
-    private Uri prepareWallpaperUri(int itemId, boolean useRemote) {
+    private Uri prepareWallpaperUri(int itemId, boolean isWallpaper) {
         String assetPath = getPhotoPath(itemId);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
@@ -121,10 +121,10 @@ public class Gallery48563 extends AndromoActivity
             File destFile = null;
             String portion = assetUri.getLastPathSegment();
             String extension = portion.substring(portion.lastIndexOf("."));
-            // In remote mode the asset's own name is replaced by "wallpaper" while its extension
+            // For a wallpaper the asset's own name is replaced by "wallpaper" while its extension
             // is kept, so repeated wallpaper copies share one name family in the pictures
             // directory.
-            if (useRemote) {
+            if (isWallpaper) {
                 if (portion != null && !portion.equals("")) {
                     int extPos = portion.lastIndexOf(".");
                     extension = portion.substring(extPos);
@@ -502,8 +502,8 @@ public class Gallery48563 extends AndromoActivity
         // exactly as long as the activity.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
         // The setting is loaded only once, since -1 marks it as not yet read.
-        if (prefValue == -1) {
-            prefValue = AppSettings.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = AppSettings.getViewMode(this);
         }
         setToolbarTitle(R.string.Gallery48563_activity_title);
 

@@ -56,7 +56,7 @@ public class Gallery48564 extends AndromoActivity
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
 
-    int defaultLayoutMode = -1;
+    int viewMode = -1;
 
     private int pendingIndex = -1;
     private boolean wallpaperPending = false;
@@ -520,8 +520,8 @@ public class Gallery48564 extends AndromoActivity
                 Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-        if (defaultLayoutMode == -1) {
-            defaultLayoutMode = AppSettings.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = AppSettings.getViewMode(this);
         }
         setToolbarTitle(R.string.Gallery48564_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);

@@ -50,7 +50,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 {
 	private static ParentActivityChecker parentChecker = new ParentActivityChecker();
 
-	int galleryIndex = -1;
+	int viewMode = -1;
 
 	private int selectedIndex = -1;
 
@@ -75,7 +75,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 	int permissionRequestCode;
 	private int pendingPhotoIndex;
 
-	private Uri prepareImageUri(final int photoIndex, boolean action)
+	private Uri prepareImageUri(final int photoIndex, boolean isWallpaper)
 	{
 		Uri src = null;
 
@@ -99,10 +99,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 				// and NullPointerException when it is null, so the empty-name fallbacks below are
 				// only reached for names that contain a dot.
 				String fileExt = srcFileName.substring(srcFileName.lastIndexOf("."));
-				// When action is true the copy is always named "wallpaper" plus the source
+				// When isWallpaper is true the copy is always named "wallpaper" plus the source
 				// extension, so repeated wallpaper requests produce wallpaper.jpg, wallpaper1.jpg
 				// and so on.
-				if (action)
+				if (isWallpaper)
 				{
 					if (srcFileName != null && !"".equals(srcFileName))
 					{
@@ -788,9 +788,9 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 		// activity lifetime.
 		registerReceiver(wallpaperReceiver, intentFilter);
 
-		if (galleryIndex == -1)
+		if (viewMode == -1)
 		{
-			galleryIndex = AppSettings.getViewMode(this);
+			viewMode = AppSettings.getViewMode(this);
 		}
 
 		setToolbarTitle(R.string.Gallery48565_activity_title);

@@ -49,12 +49,12 @@ extends AndromoActivity
 implements PhotoClickListener
 {
 
-    int sourceId = -1;
+    int viewMode = -1;
     private int lastIndex = -1;
 
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    int requestCode;
+    int permissionRequestCode;
 
     private final class WallpaperReceiver
             extends BroadcastReceiver {
@@ -414,7 +414,7 @@ implements PhotoClickListener
                     if (wallpaperEnabled) {
                         // 2 is the request code that onRequestPermissionsResult checks, and
                         // pendingItemId keeps the photo across the permission prompt.
-                        requestCode = 2;
+                        permissionRequestCode = 2;
                         pendingItemId = itemIndex;
                         if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -437,7 +437,7 @@ implements PhotoClickListener
                                                 ActivityCompat.requestPermissions(Gallery48566.this,
                                                         new String[]
                                                                 { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                        requestCode);
+                                                        permissionRequestCode);
                                                 break;
                                         }
                                     }
@@ -509,8 +509,8 @@ implements PhotoClickListener
         // or the receiver leaks or is unregistered twice.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        if (sourceId == -1) {
-            sourceId = AppSettings.getViewMode(this);
+        if (viewMode == -1) {
+            viewMode = AppSettings.getViewMode(this);
         }
 
         setToolbarTitle(R.string.Gallery48566_activity_title);

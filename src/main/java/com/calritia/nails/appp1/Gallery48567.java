@@ -517,7 +517,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 	/**
 	 * Copies the photo asset to the public pictures directory and returns URI of the saved image file
 	 */
-	private Uri copyImageToPictures(int index, boolean saveAsJpeg) {
+	private Uri copyImageToPictures(int index, boolean isWallpaper) {
 
 		String assetPath = this.getPhotoPath(index);
 
@@ -535,7 +535,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 				String extensionName = srcFileName.substring(srcFileName.lastIndexOf("."));
 
 				String destFileName = null;
-				if (saveAsJpeg) {
+				if (isWallpaper) {
 					// Wallpaper
 					if (srcFileName != null && !"".equals(srcFileName)) {
 						// Keep original extension

@@ -51,7 +51,7 @@ public class Gallery48568 extends AndromoActivity
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	PhotoAdapter adapter;
-	int displayMode = -1;
+	int viewMode = -1;
 	private int lastSetPosition = -1;
 	int permissionRequestCode;
 	private int pendingPosition;
@@ -64,7 +64,7 @@ public class Gallery48568 extends AndromoActivity
 	private int columnCount = 0;
 	private int layoutStyle = 1;
 
-	private static AndromoActivity.ParentActivityChecker themeHelper
+	private static AndromoActivity.ParentActivityChecker parentChecker
 			= new AndromoActivity.ParentActivityChecker();
 
 	/**
@@ -728,9 +728,9 @@ public class Gallery48568 extends AndromoActivity
 		// lifecycle callbacks or the receiver leaks or is unregistered twice.
 		registerReceiver(wallpaperReceiver, filter);
 
-		if (displayMode == -1)
+		if (viewMode == -1)
 		{
-			displayMode = AppSettings.getViewMode(this);
+			viewMode = AppSettings.getViewMode(this);
 		}
 		setToolbarTitle(R.string.Gallery48568_activity_title);
 
@@ -927,7 +927,7 @@ public class Gallery48568 extends AndromoActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
