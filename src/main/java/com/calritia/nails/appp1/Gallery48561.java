@@ -447,8 +447,8 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(DialogInterface dialogInterface, int rid) {
-                                        switch (rid) {
+                                    public final void onClick(DialogInterface dialogInterface, int which) {
+                                        switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery48561.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                                 break;

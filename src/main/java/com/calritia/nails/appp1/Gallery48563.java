@@ -336,10 +336,10 @@ public class Gallery48563 extends AndromoActivity
                 // On older devices without a set-as intent, the asset stream is written straight
                 // to the wallpaper with no external copy.
                 try {
-                    String query = getPhotoPath(itemId);
-                    if (query != "") {
+                    String assetPath = getPhotoPath(itemId);
+                    if (assetPath != "") {
                         wallpaperPending = true;
-                        try (InputStream in = getResources().getAssets().open(query)) {
+                        try (InputStream in = getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(in);
                         }
                         getActivityTitleForAnalytics();
@@ -464,12 +464,12 @@ public class Gallery48563 extends AndromoActivity
                         if (shareEnabled) {
                             imageShareIntent = new Intent(Intent.ACTION_SEND);
                             imageShareIntent.setType("image/jpeg");
-                            String query = getPhotoPath(itemId);
-                            if (query != "") {
+                            String assetPath = getPhotoPath(itemId);
+                            if (assetPath != "") {
                                 // Assets are shared through the app's content provider by
                                 // appending the asset path. This lets the receiving app read a
                                 // file it cannot open in the asset directory directly.
-                                String url = "content://com.calritia.nails.appp1.provider.FileAssetProvider/" + query;
+                                String url = "content://com.calritia.nails.appp1.provider.FileAssetProvider/" + assetPath;
                                 imageShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
                                 imageShareIntent = Intent.createChooser(imageShareIntent, getString(R.string.share_using));
                             } else {

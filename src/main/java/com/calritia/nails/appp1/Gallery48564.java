@@ -224,7 +224,7 @@ public class Gallery48564 extends AndromoActivity
      * saved in selectedPosition so that onRequestPermissionsResult can resume with the same image.
      * Request code 2 must match the case there.
      */
-    private void RequestFileWritePermission(final int filePos) {
+    private void requestFileWritePermission(final int filePos) {
         if (wallpaperEnabled) {
             permissionRequestCode = 2;
             selectedPosition = filePos;
@@ -401,11 +401,11 @@ public class Gallery48564 extends AndromoActivity
     public final void onPhotoClick(final int pos) {
         try {
             final Class<?> targetActivity = Class.forName("com.calritia.nails.appp1.Gallery48564_Content");
-            final Intent galleryActivity = new Intent(this, targetActivity);
+            final Intent contentIntent = new Intent(this, targetActivity);
             // CLEAR_TOP brings back an existing content screen instead of stacking a second one.
-            galleryActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            galleryActivity.putExtra("index_position", pos);
-            ActivityLauncher.launch(this, galleryActivity);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            contentIntent.putExtra("index_position", pos);
+            ActivityLauncher.launch(this, contentIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -467,7 +467,7 @@ public class Gallery48564 extends AndromoActivity
                 case Menu.FIRST: {
                     // Set image as wallpaper.
                     if (wallpaperEnabled) {
-                        RequestFileWritePermission(position);
+                        requestFileWritePermission(position);
                     }
                 }
                 break;
@@ -481,12 +481,12 @@ public class Gallery48564 extends AndromoActivity
                         if (shareEnabled) {
                             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            final String fileName_share = getPhotoPath(position);
-                            if (fileName_share != "") {
+                            final String shareFileName = getPhotoPath(position);
+                            if (shareFileName != "") {
                                 // The photo is shared through the app's FileAssetProvider
                                 // authority with its asset path appended, so no copy is written to
                                 // storage.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.calritia.nails.appp1.provider.FileAssetProvider/" + fileName_share));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.calritia.nails.appp1.provider.FileAssetProvider/" + shareFileName));
                                 // Create chooser.
                                 shareChooser = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));
@@ -724,17 +724,17 @@ public class Gallery48564 extends AndromoActivity
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder_, int position) {
-            ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) viewHolder_;
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) holder;
             if (viewHolder != null) {
                 if (viewHolder.thumbnail != null) {
                     // The tag records which asset the view expects, so the load task can tell
                     // whether the view still wants this image. A cache hit sets the image at once
                     // and clears the tag, so no later load replaces it.
-                    final String uri = "Gallery48564" + File.separator + "gallery_403945_385992_48564" + File.separator + fileNames[position];
-                    final ImageLoadTask tapTask = new ImageLoadTask(viewHolder.thumbnail, uri);
-                    viewHolder.thumbnail.setTag(uri);
-                    final BitmapDrawable result = imageLoader.loadDrawable(uri, tapTask);
+                    final String assetPath = "Gallery48564" + File.separator + "gallery_403945_385992_48564" + File.separator + fileNames[position];
+                    final ImageLoadTask loadTask = new ImageLoadTask(viewHolder.thumbnail, assetPath);
+                    viewHolder.thumbnail.setTag(assetPath);
+                    final BitmapDrawable result = imageLoader.loadDrawable(assetPath, loadTask);
                     if (result != null) {
                         viewHolder.thumbnail.setImageDrawable(result);
                         viewHolder.thumbnail.setTag(null);

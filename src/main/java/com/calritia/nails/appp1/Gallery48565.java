@@ -482,9 +482,9 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 				if (thumbnailView != null)
 				{
 					// Makes each thumbnail a square of the computed cell width.
-					LinearLayout.LayoutParams topParams =
+					LinearLayout.LayoutParams params =
 							new LinearLayout.LayoutParams(itemWidth, itemWidth);
-					thumbnailView.setLayoutParams(topParams);
+					thumbnailView.setLayoutParams(params);
 				}
 			}
 
@@ -571,10 +571,10 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 
 				// Returns a cached drawable at once; otherwise the load presumably runs later
 				// through the task, and this returns null.
-				final BitmapDrawable draw = imageCache.loadDrawable(filePath, task);
-				if (draw != null)
+				final BitmapDrawable drawable = imageCache.loadDrawable(filePath, task);
+				if (drawable != null)
 				{
-					photoViewHolder.thumbnailView.setImageDrawable(draw);
+					photoViewHolder.thumbnailView.setImageDrawable(drawable);
 					photoViewHolder.thumbnailView.setTag(null);
 				}
 			}

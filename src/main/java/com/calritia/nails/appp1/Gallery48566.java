@@ -133,7 +133,7 @@ implements PhotoClickListener
 
                 String folderName = folder.getAbsolutePath();
                 if(folderName != null) {
-                    folderName = uniqueFileName(folderName, wallpaperBaseName, itemExtension);
+                    folderName = uniqueFileUri(folderName, wallpaperBaseName, itemExtension);
                 }
 
                 if (folderName != null) {
@@ -169,7 +169,7 @@ implements PhotoClickListener
     }
 
     // Appends a counter to the base name until no file of that name exists in the folder.
-    private static String uniqueFileName(String folder, String baseName, String extension) {
+    private static String uniqueFileUri(String folder, String baseName, String extension) {
         // Counting starts at 1 after the bare name, e.g. image.jpg, image1.jpg, image2.jpg.
         int attempt = 0;
         String fileName = baseName + extension;

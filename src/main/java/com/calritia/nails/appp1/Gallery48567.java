@@ -441,7 +441,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			String filePath = imageFile.getAbsolutePath();
 
 			// Get real URI from external image
-			Uri photoUri2 = null;
+			Uri contentUri = null;
 			// Looks up the MediaStore row for the copied file by its absolute path. If no row
 			// exists and the file is on disk, a new row is inserted instead.
 			Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -450,18 +450,18 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					new String[] { filePath }, null);
 			if (c != null && c.moveToFirst()) {
 				int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-				photoUri2 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			}
 			else if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
-				photoUri2 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 			if (c != null) c.close();
 
-			if (photoUri2 != null) {
+			if (contentUri != null) {
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-				intent.setDataAndType(photoUri2, "image/*");
+				intent.setDataAndType(contentUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 
 				// Lets the app that receives the chooser intent read and write the MediaStore URI.
@@ -558,23 +558,23 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					}
 				}
 
-				File parametersFile = null;
+				File picturesDir = null;
 				if (Build.VERSION.SDK_INT >= 8) {
-					parametersFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							"" + File.separator + "Wedding Nails");
 				} else {
-					parametersFile = new File(Environment.getExternalStorageDirectory() +
+					picturesDir = new File(Environment.getExternalStorageDirectory() +
 							File.separator + "Pictures" + File.separator + "Wedding Nails");
 				}
 
 				// Create public pictures directory if it doesn't exist
-				if (!parametersFile.exists()) {
+				if (!picturesDir.exists()) {
 					// The result of mkdirs is not checked. A failed create shows up later as an
 					// IOException during the copy.
-					parametersFile.mkdirs();
+					picturesDir.mkdirs();
 				}
 
-				String directoryPath = parametersFile.getAbsolutePath();
+				String directoryPath = picturesDir.getAbsolutePath();
 				String photoPath = null;
 				if (directoryPath != null) {
 					// Get file path
@@ -743,12 +743,12 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 
 			// Load image in separate task if needed (if not in cache)
 			String photoFile = "Gallery48567/gallery_403945_385992_48567/" + photoFiles[position];
-			ImageLoadTask tsk = new ImageLoadTask(thumbnailHolder.thumbnail, photoFile);
+			ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, photoFile);
 			// The tag marks which file this view is waiting for, so a late load can tell the view
 			// was reused. It is cleared when the image comes straight from the cache.
 			thumbnailHolder.thumbnail.setTag(photoFile);
 			// Retrieve image from cache, or re-initiate loading process
-			BitmapDrawable imageDrawable = imageLoader.loadDrawable(photoFile, tsk);
+			BitmapDrawable imageDrawable = imageLoader.loadDrawable(photoFile, task);
 			// If found in cache
 			if (imageDrawable != null) {
 				// If bitmap was found in cache, change displayed bitmap

@@ -142,7 +142,7 @@ public class Gallery48568 extends AndromoActivity
 
 				if (saveFolderPath != null)
 				{
-					uniqueName = uniqueFileName(saveFolderPath, fileName, extension);
+					uniqueName = uniqueFileUri(saveFolderPath, fileName, extension);
 				}
 
 				if (uniqueName != null)
@@ -180,7 +180,7 @@ public class Gallery48568 extends AndromoActivity
 	}
 
 	// Appends a counter to the base name until no file with that name exists in the folder
-	private static String uniqueFileName(String folder, String baseName, String extension)
+	private static String uniqueFileUri(String folder, String baseName, String extension)
 	{
 		int index = 0;
 		String fileName = baseName + extension;
@@ -484,35 +484,35 @@ public class Gallery48568 extends AndromoActivity
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
-			PhotoHolder holderAsGridHolder = (PhotoHolder) holder;
+			PhotoHolder photoHolder = (PhotoHolder) holder;
 
-			if (holderAsGridHolder != null)
+			if (photoHolder != null)
 			{
-				if (holderAsGridHolder.thumbnail != null)
+				if (photoHolder.thumbnail != null)
 				{
 					String resource = "Gallery48568/gallery_403945_385992_48568/" + photoFiles[position];
 
 					ImageLoadTask task =
-							new ImageLoadTask(holderAsGridHolder.thumbnail, resource);
+							new ImageLoadTask(photoHolder.thumbnail, resource);
 
 					// The tag records which resource this view is waiting for, so a recycled view
 					// can be matched to its pending load. It is cleared on a cache hit because
 					// nothing is pending then.
-					holderAsGridHolder.thumbnail.setTag(resource);
+					photoHolder.thumbnail.setTag(resource);
 
 					BitmapDrawable drawable = imageCache.loadDrawable(resource, task);
 
 					if (drawable != null)
 					{
-						holderAsGridHolder.thumbnail.setImageDrawable(drawable);
-						holderAsGridHolder.thumbnail.setTag(null);
+						photoHolder.thumbnail.setImageDrawable(drawable);
+						photoHolder.thumbnail.setTag(null);
 					}
 				}
 			}
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view =
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,
@@ -623,7 +623,7 @@ public class Gallery48568 extends AndromoActivity
 							{
 								String message = getString(
 										R.string.file_save_permission_request);
-								DialogInterface.OnClickListener pl =
+								DialogInterface.OnClickListener listener =
 										new DialogInterface.OnClickListener()
 										{
 											@Override
@@ -643,10 +643,10 @@ public class Gallery48568 extends AndromoActivity
 												}
 											}
 										};
-								AlertDialog.Builder adb = new AlertDialog.Builder(this).setMessage(message);
-								adb.setPositiveButton(android.R.string.ok, pl);
-								adb.setNegativeButton(android.R.string.cancel, pl);
-								adb.create().show();
+								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setMessage(message);
+								dialogBuilder.setPositiveButton(android.R.string.ok, listener);
+								dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
+								dialogBuilder.create().show();
 
 								return true;
 							}
@@ -734,7 +734,7 @@ public class Gallery48568 extends AndromoActivity
 		}
 		setToolbarTitle(R.string.Gallery48568_activity_title);
 
-		int rc = 0;
+		int columns = 0;
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
@@ -742,23 +742,24 @@ public class Gallery48568 extends AndromoActivity
 		{
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
-			double trc;
+			double exactColumns;
 			// Column count is the smallest whole number of cells at least a third of the shorter
-			// side wide that fill the width. For 1000x1600, destSize is min(333, 533) = 333 and
-			// trc is 1000/333 ≈ 3.003, so rc rounds up to 4 and each thumbnail is 1000/4 = 250 px.
-			// For 1080x1920, trc is exactly 3.0, so rc stays 3 and thumbnails are 360 px.
-			double destSize =
+			// side wide that fill the width. For 1000x1600, cellSize is min(333, 533) = 333 and
+			// exactColumns is 1000/333 ≈ 3.003, so columns rounds up to 4 and each thumbnail is
+			// 1000/4 = 250 px. For 1080x1920, exactColumns is exactly 3.0, so columns stays 3 and
+			// thumbnails are 360 px.
+			double cellSize =
 					(Math.min(display.getWidth()/3, display.getHeight()/3));
-			trc = display.getWidth()/destSize;
-			rc = (int)trc;
+			exactColumns = display.getWidth()/cellSize;
+			columns = (int)exactColumns;
 
-			if (rc < trc)
+			if (columns < exactColumns)
 			{
-				++rc;
+				++columns;
 			}
-			columnCount = rc;
-			destSize = display.getWidth() / rc;
-			thumbnailSize = (int)destSize;
+			columnCount = columns;
+			cellSize = display.getWidth() / columns;
+			thumbnailSize = (int)cellSize;
 			recyclerView.setHasFixedSize(true);
 			switch (layoutStyle)
 			{
@@ -769,7 +770,7 @@ public class Gallery48568 extends AndromoActivity
 				}
 				case 1:
 				{
-					layoutManager = new GridLayoutManager(this, rc);
+					layoutManager = new GridLayoutManager(this, columns);
 					break;
 				}
 				default:
