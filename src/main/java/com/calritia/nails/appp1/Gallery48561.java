@@ -429,7 +429,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
         int id = item.getItemId();
 
         // The menu item id holds the adapter position, as set in onCreateContextMenu.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             // The group ids 1 and 3 must match those used in
             // ThumbnailViewHolder.onCreateContextMenu: 1 is wallpaper and 3 is share.
             switch (item.getGroupId()) {
@@ -755,11 +755,11 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

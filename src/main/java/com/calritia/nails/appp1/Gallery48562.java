@@ -255,7 +255,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         // The context menu item id carries the adapter position (see onCreateContextMenu), and the
         // group id selects the action.
         final int selected = item.getItemId();
-        if (selected == -1) return super.onContextItemSelected(item);
+        if (selected == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
         switch (item.getGroupId())
         {
             // Group 1 is "set as wallpaper" and group 3 is "share". These values must match the
@@ -468,7 +468,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         // Two routes to a wallpaper exist. The direct route streams the asset into
         // WallpaperManager. The other route copies the asset to public storage and hands it to a
         // "set as" chooser, with the direct stream kept as the fallback.
-        if (Build.VERSION.SDK_INT < 9 && DeviceSupport.supportsSetAsIntent() == false)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && DeviceSupport.supportsSetAsIntent() == false)
         {
             String path = getPhotoPath(position);
             if (path == "") return;
@@ -810,7 +810,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                 {
                     // The position is used as the menu item id. If the position is -1, the item's
                     // id is -1, which onContextItemSelected hands straight to the superclass.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 /*
@@ -819,7 +819,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                  */
                 if (shareEnabled)
                 {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -900,7 +900,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
         
         // API 8 is where getExternalStoragePublicDirectory is available. Older releases build the
         // Pictures path by hand under the storage root.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + albumName);

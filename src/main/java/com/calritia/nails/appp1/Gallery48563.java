@@ -411,7 +411,7 @@ public class Gallery48563 extends AndromoActivity
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // Check for a valid row ID before proceeding with the context menu action
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Handle group item selection
             switch (item.getGroupId()) {
                 case 1:
@@ -698,10 +698,10 @@ public class Gallery48563 extends AndromoActivity
                 int itemPosition = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled)
-                    menu.add(1, itemPosition, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, itemPosition, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 // Add a Share option
                 if (shareEnabled)
-                    menu.add(3, itemPosition, 0, R.string.photo_context_menu_share);
+                    menu.add(3, itemPosition, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 

@@ -680,7 +680,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 
 		// Menu items always carry an adapter position as their id; -1 (NO_POSITION) is rejected
 		// here.
-		if (id != -1)
+		if (id != RecyclerView.NO_POSITION)
 		{
 			switch (groupId)
 			{

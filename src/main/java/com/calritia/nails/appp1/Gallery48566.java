@@ -118,7 +118,7 @@ implements PhotoClickListener
 
                 // Before API 8 there is no public Pictures directory, so the same folder is built
                 // by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Wedding Nails");
                 } else {
@@ -233,7 +233,7 @@ implements PhotoClickListener
         // check guards direct calls.
         if (wallpaperEnabled) {
             // Without the "set as" intent the wallpaper is set directly from the asset.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsIntent()) {
                 String path = getPhotoPath(itemIndex);
                 if (path != "") {
                     try {
@@ -408,7 +408,7 @@ implements PhotoClickListener
         // The item id is the adapter position set in onCreateContextMenu; the group id picks the
         // action (1 wallpaper, 3 share).
         int itemIndex = item.getItemId();
-        if (itemIndex != -1) {
+        if (itemIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -692,9 +692,9 @@ implements PhotoClickListener
                 int itemIndex = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled)
-                    menu.add(1, itemIndex, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, itemIndex, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if (shareEnabled)
-                    menu.add(3, itemIndex, 0, R.string.photo_context_menu_share);
+                    menu.add(3, itemIndex, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 

@@ -266,7 +266,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 
 		// Menu items added by this class use the adapter position as the item ID. An ID of -1 is
 		// not one of them, so it goes to the superclass.
-		if (itemId == -1) {
+		if (itemId == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -278,7 +278,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					// The rationale dialog reads this value when it requests the permission. It
 					// must match PERMISSION_REQUEST_CODE, or onRequestPermissionsResult will
 					// ignore the answer.
-					permissionRequestCode = 2;
+					permissionRequestCode = PERMISSION_REQUEST_CODE;
 					// Kept in a field because the permission callback arrives later and needs to
 					// know which photo was chosen.
 					selectedItemId = itemId;
@@ -408,7 +408,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 		if (photoPath == "") return;
 
 		// Only use internal image handling for really low Android versions (2.2.x) - works only for wallpaper, not "Set As"
-		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsIntent())
 		{
 			// Use standard wallpaper manager
 			try {
@@ -559,7 +559,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 				}
 
 				File picturesDir = null;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							"" + File.separator + "Wedding Nails");
 				} else {
@@ -805,11 +805,11 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				if (wallpaperEnabled) {
-					menu.add(1, itemId, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, itemId, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareEnabled) {
-					menu.add(3, itemId, 0, R.string.photo_context_menu_share);
+					menu.add(3, itemId, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}

@@ -114,7 +114,7 @@ public class Gallery48568 extends AndromoActivity
 				}
 				File saveLocation;
 
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					saveLocation =
 							new File(
@@ -274,7 +274,7 @@ public class Gallery48568 extends AndromoActivity
 		InputStream stream;
 
 		//noinspection deprecation
-		if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.supportsSetAsIntent())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.supportsSetAsIntent())
 		{
 			final String photoPath = getPhotoPath(photoIndex);
 			if (photoPath != "")
@@ -575,7 +575,7 @@ public class Gallery48568 extends AndromoActivity
 					menu.add(
 							1,
 							position,
-							0,
+							Menu.NONE,
 							R.string.photo_context_menu_wallpaper);
 				}
 
@@ -584,7 +584,7 @@ public class Gallery48568 extends AndromoActivity
 					menu.add(
 							3,
 							position,
-							0,
+							Menu.NONE,
 							R.string.photo_context_menu_share);
 				}
 			}
@@ -598,7 +598,7 @@ public class Gallery48568 extends AndromoActivity
 		// when the holder had no adapter position, and that case goes to the superclass.
 		int photoIndex = item.getItemId();
 
-		if (photoIndex != -1)
+		if (photoIndex != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
