@@ -523,7 +523,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
         setToolbarTitle(R.string.Gallery48561_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -574,7 +574,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContent = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, adContent);
 
@@ -589,7 +589,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adContent = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContent = findViewById(R.id.contentAdLayout);
 
         AdLoader.loadAd(this, adContent);
     }
@@ -728,7 +728,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tileSize, tileSize);

@@ -100,7 +100,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery48562_activity_title);
         
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             /*
@@ -113,7 +113,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
             // across either orientation. For example, a 1080x1920 display gives min(360, 640) =
             // 360.
             itemSize = Math.min(d.getWidth() / 3, d.getHeight() / 3);
-            columnCount = (int)(d.getWidth() / itemSize);
+            columnCount = d.getWidth() / itemSize;
             // The column count is rounded up whenever the width is not an exact multiple of the
             // item size, so the last column is never cut off. For example, width 1000 with item
             // size 333 gives 3 columns, then 1000/333 = 3.003 raises it to 4.
@@ -160,7 +160,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adHolder = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adHolder);
     }
 
@@ -437,7 +437,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adHolder = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adHolder);
     }
 
@@ -770,7 +770,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);

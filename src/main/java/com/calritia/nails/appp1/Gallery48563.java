@@ -508,7 +508,7 @@ public class Gallery48563 extends AndromoActivity
         setToolbarTitle(R.string.Gallery48563_activity_title);
 
         // After the base class was initialized, set our private view and adapter members
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Set layout manager
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -525,7 +525,7 @@ public class Gallery48563 extends AndromoActivity
             // If the width is not an exact multiple of the thumbnail side, one more column is
             // added so the row is filled rather than leaving a gap. In landscape, 1920 / 360 =
             // 5.33, so there are 6 columns.
-            if (columnCount < ((double)display.getWidth()) / ((double)thumbnailSize))
+            if (columnCount < ((double)display.getWidth()) / thumbnailSize)
                 columnCount++;
             // The side is recomputed from the final column count so the columns span the full
             // width. In landscape, 1920 / 6 = 320; in portrait, 1080 / 3 = 360, which is
@@ -555,7 +555,7 @@ public class Gallery48563 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -567,7 +567,7 @@ public class Gallery48563 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     //endregion
 
@@ -677,7 +677,7 @@ public class Gallery48563 extends AndromoActivity
                 // The context menu is attached only if at least one of wallpaper or share is
                 // enabled, so no empty menu can appear.
                 if (wallpaperEnabled || shareEnabled) view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }

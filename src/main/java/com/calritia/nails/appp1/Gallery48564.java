@@ -524,7 +524,7 @@ public class Gallery48564 extends AndromoActivity
             viewMode = AppSettings.getViewMode(this);
         }
         setToolbarTitle(R.string.Gallery48564_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -561,7 +561,7 @@ public class Gallery48564 extends AndromoActivity
             recyclerView.setAdapter(adapter);
         }
         // The banner is loaded again in onDelayedAdLoad using the same container.
-        final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, bannerContainer);
     }
 
@@ -574,7 +574,7 @@ public class Gallery48564 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout bannerContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, bannerContainer);
     }
 
@@ -675,7 +675,7 @@ public class Gallery48564 extends AndromoActivity
                 // A context menu is attached only when at least one of its actions is enabled.
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }

@@ -538,7 +538,7 @@ public class Gallery48568 extends AndromoActivity
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null)
 				{
@@ -736,7 +736,7 @@ public class Gallery48568 extends AndromoActivity
 
 		int columns = 0;
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{
@@ -794,7 +794,7 @@ public class Gallery48568 extends AndromoActivity
 
 		AdLoader.loadAd(
 				this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 	}
 
 	private final class WallpaperReceiver extends BroadcastReceiver
@@ -898,7 +898,7 @@ public class Gallery48568 extends AndromoActivity
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(
 				this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
