@@ -297,8 +297,6 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                             // NEW_TASK is set because the chooser is started as its own task.
                             wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String title = getActivityTitleForAnalytics();
-
                             try {
                                 startActivity(wallpaperIntent);
                             } catch (ActivityNotFoundException e) {
@@ -322,8 +320,6 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                                             try (InputStream input = getResources().getAssets().open(fileName)) {
                                                 WallpaperManager.getInstance(this).setStream(input);
                                             }
-
-                                            String fallbackTitle = getActivityTitleForAnalytics();
                                         } catch (IOException exc) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -348,8 +344,6 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
                         try (InputStream input = getResources().getAssets().open(fileName)) {
                             WallpaperManager.getInstance(this).setStream(input);
                         }
-
-                        String title = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -409,9 +403,7 @@ public class Gallery48561 extends AndromoActivity implements PhotoClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        String enableHome = "material";
-
-        return parentChecker.isReachable(this, enableHome);
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

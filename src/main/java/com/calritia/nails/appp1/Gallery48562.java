@@ -484,8 +484,6 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(is);
                 }
-
-                getActivityTitleForAnalytics();
             }
             catch (IOException e)
             {
@@ -553,8 +551,6 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                 // NEW_TASK runs the chooser in its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 
-                getActivityTitleForAnalytics();
-                
                 try
                 {
                     startActivity(chooser);
@@ -578,8 +574,6 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                 wm.setStream(is);
                             }
-
-                            getActivityTitleForAnalytics();
                         }
                         catch (IOException e1)
                         {
@@ -838,8 +832,7 @@ public class Gallery48562 extends AndromoActivity implements PhotoClickListener
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.calritia.nails.appp1.provider.FileAssetProvider/" + path));
 
             String title = getString(com.calritia.nails.appp1.R.string.share_using);
-            Intent chooser = Intent.createChooser(shareIntent, title);
-            return chooser;
+            return Intent.createChooser(shareIntent, title);
         }
 
         return null;

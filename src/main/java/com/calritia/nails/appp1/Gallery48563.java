@@ -298,7 +298,6 @@ public class Gallery48563 extends AndromoActivity
                             // The chooser is started with NEW_TASK, so the picked wallpaper app
                             // runs in its own task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException exception) {
@@ -319,7 +318,6 @@ public class Gallery48563 extends AndromoActivity
                                             try (InputStream in = getResources().getAssets().open(assetPath)) {
                                                 WallpaperManager.getInstance(this).setStream(in);
                                             }
-                                            getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException exception2) {
                                         wallpaperPending = false;
@@ -342,7 +340,6 @@ public class Gallery48563 extends AndromoActivity
                         try (InputStream in = getResources().getAssets().open(assetPath)) {
                             WallpaperManager.getInstance(this).setStream(in);
                         }
-                        getActivityTitleForAnalytics();
                     }
                 } catch (IOException exception) {
                     wallpaperPending = false;
@@ -387,8 +384,7 @@ public class Gallery48563 extends AndromoActivity
     }
 
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        return res.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity() {
@@ -559,8 +555,7 @@ public class Gallery48563 extends AndromoActivity
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     //region Ad loaded event handler
@@ -578,10 +573,7 @@ public class Gallery48563 extends AndromoActivity
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
-
-        result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause() {
@@ -710,8 +702,7 @@ public class Gallery48563 extends AndromoActivity
             // Create a new view
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(itemView, thumbnailSize, itemClickListener);
-            return viewHolder;
+            return new PhotoViewHolder(itemView, thumbnailSize, itemClickListener);
         }
 
         @Override

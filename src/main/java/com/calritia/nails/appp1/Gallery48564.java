@@ -291,7 +291,6 @@ public class Gallery48564 extends AndromoActivity
                         } finally {
                             is.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery48564.this,
@@ -355,7 +354,6 @@ public class Gallery48564 extends AndromoActivity
                                     getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chosen app start in its own task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             // Start chooser
                             try {
                                 startActivity(intent);
@@ -378,7 +376,6 @@ public class Gallery48564 extends AndromoActivity
                                                 } finally {
                                                     is.close();
                                                 }
-                                                getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery48564.this,
@@ -540,19 +537,17 @@ public class Gallery48564 extends AndromoActivity
                 columnCount++;
             thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager lm;
             switch (layoutType) {
                 case 0:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    lm = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    lm = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
-            layoutManager = lm;
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Grid spacing is added only for the grid layout, which is layoutType 1.
@@ -567,8 +562,7 @@ public class Gallery48564 extends AndromoActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean superCreate = super.onCreateOptionsMenu(menu);
-        return superCreate;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -311,9 +311,6 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 						{
 							WallpaperManager.getInstance(Gallery48565.this).setStream(is);
 						}
-
-						// The returned title is discarded.
-						getActivityTitleForAnalytics();
 					}
 					catch (final IOException e)
 					{
@@ -383,8 +380,6 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 							// allow launch outside the current task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							getActivityTitleForAnalytics();
-
 							try
 							{
 								startActivity(chooserIntent);
@@ -396,8 +391,7 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 								// asset.
 								if (DeviceSupport.hasWallpaperFallback())
 								{
-									final Context context = Gallery48565.this;
-									DeviceSupport.showWallpaperFallback(context);
+									DeviceSupport.showWallpaperFallback(Gallery48565.this);
 								}
 								else
 								{
@@ -413,8 +407,6 @@ public class Gallery48565 extends AndromoActivity implements PhotoClickListener
 												{
 													WallpaperManager.getInstance(Gallery48565.this).setStream(is);
 												}
-
-												getActivityTitleForAnalytics();
 											}
 											catch (final IOException e2)
 											{

@@ -243,7 +243,6 @@ implements PhotoClickListener
                                 open(path)) {
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this,
@@ -306,7 +305,6 @@ implements PhotoClickListener
                 }
 
                 if (intent != null) {
-                    getActivityTitleForAnalytics();
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -321,7 +319,6 @@ implements PhotoClickListener
                                                 open(path)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;
                                         Toast.makeText(this,
@@ -523,10 +520,9 @@ implements PhotoClickListener
                     windowManager.getDefaultDisplay().getHeight() / 3);
             int screenWidth = windowManager.getDefaultDisplay().getWidth();
             // Round the column count up so the thumbnails fill the whole width.
-            int d = screenWidth / thumbnailSize;
-            if (d < ((double)screenWidth)/thumbnailSize)
-                ++d;
-            columnCount = d;
+            columnCount = screenWidth / thumbnailSize;
+            if (columnCount < ((double)screenWidth)/thumbnailSize)
+                ++columnCount;
             // Recomputed so the columns fill the width exactly, e.g. 1000/4 = 250.
             thumbnailSize = screenWidth / columnCount;
 
@@ -546,8 +542,7 @@ implements PhotoClickListener
 
             recyclerView.setLayoutManager(layoutManager);
 
-            PhotoClickListener listener = this;
-            adapter = new GalleryAdapter(this, thumbnailSize, listener);
+            adapter = new GalleryAdapter(this, thumbnailSize, this);
             if (layoutMode == 1) {
                 // Spacing is added only to the grid; the list layout has no gaps.
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));

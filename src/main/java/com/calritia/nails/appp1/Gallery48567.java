@@ -417,9 +417,6 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 					WallpaperManager.getInstance(this).setStream(is);
 				}
 
-				// The return value is discarded; the call has no effect here.
-				getActivityTitleForAnalytics();
-
 				return;
 			} catch (IOException e) {
 				wallpaperPending = false;
@@ -470,8 +467,6 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				getActivityTitleForAnalytics();
-
 				try {
 					startActivity(chooserIntent);
 					return;
@@ -492,8 +487,6 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 								try (InputStream is = getResources().getAssets().open(photoPath)) {
 									WallpaperManager.getInstance(this).setStream(is);
 								}
-
-								getActivityTitleForAnalytics();
 
 								return;
 							} catch (IOException e1) {
@@ -616,7 +609,6 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 	}
 
 	private static String buildUniquePath(String photoDirectory, String photoFileName, String extensionName) {
-		String photoPath;
 		int renameIndex = 0;
 		File photoFile = new File(photoDirectory, photoFileName + extensionName);
 		while (photoFile.exists()) {
@@ -624,8 +616,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			++renameIndex;
 			photoFile = new File(photoDirectory, photoFileName + (renameIndex) + extensionName);
 		}
-		photoPath = "file://" + photoDirectory + File.separator + photoFile.getName();
-		return photoPath;
+		return "file://" + photoDirectory + File.separator + photoFile.getName();
 	}
 
 	/**
@@ -762,8 +753,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			// Create a new view
 			View v = LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder vh = new ThumbnailHolder(v, thumbSize, listener);
-			return vh;
+			return new ThumbnailHolder(v, thumbSize, listener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements android.view.View.OnClickListener, android.view.View.OnCreateContextMenuListener {
@@ -839,8 +829,7 @@ public class Gallery48567 extends AndromoActivity implements PhotoClickListener 
 			// Only changes started by this activity show the success toast. The flag is cleared so
 			// the toast appears once.
 			if (wallpaperPending) {
-				Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}

@@ -295,7 +295,6 @@ public class Gallery48568 extends AndromoActivity
 					{
 						stream.close();
 					}
-					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
 				{
@@ -342,12 +341,11 @@ public class Gallery48568 extends AndromoActivity
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, wallpaperPath);
 
-					Uri dbUri =
+					imageUri =
 							getContentResolver().
 									insert(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
-					imageUri = dbUri;
 				}
 				else
 				{
@@ -375,7 +373,6 @@ public class Gallery48568 extends AndromoActivity
 					// NEW_TASK lets the chooser start as its own task, separate from this
 					// activity's back stack.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getActivityTitleForAnalytics();
 
 					try
 					{
@@ -408,7 +405,6 @@ public class Gallery48568 extends AndromoActivity
 										{
 											stream.close();
 										}
-										getActivityTitleForAnalytics();
 									}
 									catch (IOException e1)
 									{
@@ -517,8 +513,7 @@ public class Gallery48568 extends AndromoActivity
 			View view =
 					LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,
 							parent, false);
-			PhotoHolder holder = new PhotoHolder(view, thumbSize, clickListener);
-			return holder;
+			return new PhotoHolder(view, thumbSize, clickListener);
 		}
 
 		public final static class PhotoHolder extends RecyclerView.ViewHolder
